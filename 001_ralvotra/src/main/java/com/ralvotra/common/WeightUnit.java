@@ -1,0 +1,8 @@
+package com.ralvotra.common;
+
+/**
+ * Units for a weight value: pounds or kilograms.
+ */
+public enum WeightUnit {
+    LB, KG; 
+}

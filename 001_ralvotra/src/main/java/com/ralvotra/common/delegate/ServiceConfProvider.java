@@ -1,0 +1,27 @@
+package com.ralvotra.common.delegate;
+
+import com.sun.jmx.remote.util.Service;
+
+import java.util.Iterator;
+
+public final class ServiceConfProvider {
+    
+    private static IServiceConfProvider provider;
+    
+    /**
+     * The first registered IServiceConfProvider on the context class loader wins; otherwise the
+     * default is used. The choice is kept once made.
+     */
+    public final static IServiceConfProvider getProvider(){
+        if (provider == null){
+            Iterator iter = Service.providers(IServiceConfProvider.class, Thread.currentThread().getContextClassLoader());
+            if (iter.hasNext()){
+                provider = (IServiceConfProvider)iter.next();
+            }
+            else{
+                provider = new DefaultServiceConfProvider();
+            }
+        }
+        return provider;
+    }
+}

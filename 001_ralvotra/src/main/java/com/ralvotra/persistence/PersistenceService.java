@@ -1,0 +1,41 @@
+package com.ralvotra.persistence;
+
+import java.util.List;
+
+import javax.ejb.Stateless;
+import javax.persistence.EntityManager;
+import javax.persistence.Query;
+
+@Stateless
+public class PersistenceService implements IPersistenceService {
+
+    
+    public Object save(Object newEntity, String fieldId, EntityManager em) throws Exception {
+        return PersistenceUtil.getInstance().save( newEntity, fieldId, em );
+    }
+
+    /**
+     * A null listener falls back to the one with no-op callbacks.
+     */
+    public Object save(Object newEntity, String fieldId, EntityManager em, PersistenceListener listener) throws Exception {
+        if( listener == null ) {
+            return PersistenceUtil.getInstance().save( newEntity, fieldId, em );
+        }
+        return PersistenceUtil.getInstance().save( newEntity, fieldId, em, listener );
+    }
+    
+    public <T> T find(Class<T> clazz, String primaryKey, EntityManager em) throws Exception {
+        // The loaded object, which may be null, is passed to QueryUtil.fetchAll before returning.
+        Object obj = em.find( clazz, primaryKey );
+        QueryUtil.getInstance().fetchAll( obj );
+        return (T)obj;
+    }
+    
+    public List getList(AbstractQuery query, EntityManager em) throws Exception {
+        Query q = em.createQuery(query.getEjbql());
+        // Applies the query's paging settings before it runs.
+        query.setQuery(q);
+        return q.getResultList();
+    }
+    
+}
