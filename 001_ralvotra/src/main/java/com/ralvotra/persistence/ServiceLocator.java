@@ -1,6 +1,6 @@
 package com.ralvotra.persistence;
 
-import com.sun.jmx.remote.util.Service;
+import java.util.ServiceLoader;
 
 import java.util.Iterator;
 import java.util.Properties;
@@ -22,8 +22,8 @@ public final class ServiceLocator {
      */
     public static ServiceLocator getLocator(String name) {
         if (provider == null) {
-            Iterator iter = Service.providers(IServiceLocatorProvider.class,
-                    Thread.currentThread().getContextClassLoader());
+            Iterator iter = ServiceLoader.load(IServiceLocatorProvider.class,
+                    Thread.currentThread().getContextClassLoader()).iterator();
             if (iter.hasNext()) {
                 provider = (IServiceLocatorProvider) iter.next();
             } else {

@@ -1,6 +1,6 @@
 package com.ralvotra.common.delegate;
 
-import com.sun.jmx.remote.util.Service;
+import java.util.ServiceLoader;
 
 import java.util.Iterator;
 
@@ -14,7 +14,7 @@ public final class ServiceConfProvider {
      */
     public final static IServiceConfProvider getProvider(){
         if (provider == null){
-            Iterator iter = Service.providers(IServiceConfProvider.class, Thread.currentThread().getContextClassLoader());
+            Iterator iter = ServiceLoader.load(IServiceConfProvider.class, Thread.currentThread().getContextClassLoader()).iterator();
             if (iter.hasNext()){
                 provider = (IServiceConfProvider)iter.next();
             }

@@ -1,6 +1,6 @@
 package com.ralvotra.common.delegate;
 
-import com.sun.jmx.remote.util.Service;
+import java.util.ServiceLoader;
 
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public final class ServiceDelegate {
      */
     private static AbstractDelegate getDelegate(Class intf){
         if (!delegates.containsKey(intf)){
-            Iterator iter = Service.providers(AbstractDelegate.class, Thread.currentThread().getContextClassLoader());
+            Iterator iter = ServiceLoader.load(AbstractDelegate.class, Thread.currentThread().getContextClassLoader()).iterator();
             boolean hasFound = false;
             while (iter.hasNext()){
                 AbstractDelegate d = (AbstractDelegate)iter.next();
