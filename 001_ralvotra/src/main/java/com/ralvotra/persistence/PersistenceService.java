@@ -25,9 +25,10 @@ public class PersistenceService implements IPersistenceService {
     }
     
     public <T> T find(Class<T> clazz, String primaryKey, EntityManager em) throws Exception {
-        // The loaded object, which may be null, is passed to QueryUtil.fetchAll before returning.
+        // A key with no row gives null, which is returned as it is; a loaded object has its
+        // relations fetched by QueryUtil.fetchAll before returning.
         Object obj = em.find( clazz, primaryKey );
-        QueryUtil.getInstance().fetchAll( obj );
+        if( obj != null ) QueryUtil.getInstance().fetchAll( obj );
         return (T)obj;
     }
     
