@@ -24,16 +24,8 @@ public class Contact {
     @ManyToOne
     private Person person;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
-    }
-
-    public ContactType getType() {
-        return type;
     }
 
     public void setType(ContactType type) {
