@@ -122,8 +122,8 @@ public final class EntityClone
                 if( c != null )
                 {
                     // Each child is copied as a new instance, linked to the clone first, then
-                    // filled, and collected into a new ArrayList.
-                    Collection cc = new ArrayList();
+                    // filled, and collected into a new HashSet for a Set field, else an ArrayList.
+                    Collection cc = ( ft == Set.class ) ? new HashSet() : new ArrayList();
                     for( Object o : c )
                     {
                         //create an instance of the o

@@ -61,7 +61,8 @@ public class PersistenceUtil
      * dropped but their targets are kept. A replaced or cleared one-to-one target is deleted.
      */
     private void removeStaleObjects( Object newEntity, Object oldEntity, EntityManager em, PersistenceListener listener ) throws Exception {
-        
+        // An entity already managed is its own stored copy: there is nothing to compare.
+        if( newEntity == oldEntity ) return;
         Field[] farr = getRefFields( oldEntity.getClass() );
         for( Field f : farr )
         {

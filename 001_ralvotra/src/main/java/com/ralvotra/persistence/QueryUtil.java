@@ -3,7 +3,10 @@ package com.ralvotra.persistence;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.ManyToMany;
@@ -26,9 +29,15 @@ public class QueryUtil {
     
     /**
      * Loads every relation reachable from obj: collection fields are walked element by element,
-     * and one-to-one fields only when mappedBy is set. obj must not be null.
+     * and one-to-one fields only when mappedBy is set. obj must not be null. Each object is walked
+     * once, so cycles in the graph end.
      */
     public void fetchAll(Object obj) throws Exception {
+        fetchAll(obj, Collections.newSetFromMap(new IdentityHashMap()));
+    }
+
+    private void fetchAll(Object obj, Set visited) throws Exception {
+        if(!visited.add(obj)) return;
         Class clazz = obj.getClass();
         Field[] fields = getRefFields(clazz);
         for(Field f : fields) {
@@ -38,7 +47,7 @@ public class QueryUtil {
                 if(list != null) {
                     // touching the collection forces a lazy load
                     list.size();
-                    for(Object o : list) fetchAll(o);
+                    for(Object o : list) fetchAll(o, visited);
                 }
             }
             else if(f.isAnnotationPresent(OneToOne.class)) {
@@ -48,7 +57,7 @@ public class QueryUtil {
                 if(a.mappedBy() != null && a.mappedBy().length() > 0) {
                     f.setAccessible(true);
                     Object o = f.get(obj);
-                    if(o != null) fetchAll(o);
+                    if(o != null) fetchAll(o, visited);
                 }
             }
         }

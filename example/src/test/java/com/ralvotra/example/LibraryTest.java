@@ -15,14 +15,18 @@ import com.ralvotra.persistence.EntityClone;
 import com.ralvotra.persistence.IPersistenceService;
 import com.ralvotra.persistence.PersistenceListener;
 import com.ralvotra.persistence.PersistenceService;
+import com.ralvotra.persistence.QueryUtil;
 import com.ralvotra.persistence.ServiceLocator;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.persistence.EntityManager;
 import javax.persistence.EntityManagerFactory;
+import javax.persistence.OneToMany;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -41,6 +45,12 @@ public class LibraryTest {
     public static void deploy() throws Exception {
         emf = Main.deploy(bean);
         service = ServiceDelegate.lookup(IPersistenceService.class);
+    }
+
+    /** A plain graph node whose one-to-many links are a Set and may form a cycle. */
+    public static class Node {
+        @OneToMany
+        Set<Node> links = new HashSet<>();
     }
 
     private static Person person(String id, String name, String... contactIds) {
@@ -90,6 +100,11 @@ public class LibraryTest {
         EntityManager em = emf.createEntityManager();
         assertNotNull(em.find(Contact.class, "S1a"));
         assertNull(em.find(Contact.class, "S1b"));
+        em.getTransaction().begin();
+        Person managed = em.find(Person.class, "S1");
+        service.save(managed, "S1", em);
+        em.getTransaction().commit();
+        assertEquals(1, managed.getContacts().size());
     }
 
     @Test
@@ -100,6 +115,11 @@ public class LibraryTest {
         assertNull(service.find(Person.class, "nosuch", em));
         em.close();
         assertEquals(2, found.getContacts().size());
+        Node a = new Node();
+        Node b = new Node();
+        a.links.add(b);
+        b.links.add(a);
+        QueryUtil.getInstance().fetchAll(a);
     }
 
     @Test
@@ -137,6 +157,9 @@ public class LibraryTest {
             assertEquals(p.getContacts().get(i).getDetail(), copy.getContacts().get(i).getDetail());
             assertSame(copy, copy.getContacts().get(i).getPerson());
         }
+        Node node = new Node();
+        node.links.add(new Node());
+        assertEquals(1, ((Node) EntityClone.getInstance().copyObject(node)).links.size());
     }
 
     @Test
