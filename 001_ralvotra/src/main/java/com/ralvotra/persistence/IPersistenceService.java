@@ -2,11 +2,9 @@ package com.ralvotra.persistence;
 
 import java.util.List;
 
-import javax.ejb.Local;
 import javax.ejb.Remote;
 import javax.persistence.EntityManager;
 
-@Local
 @Remote
 public interface IPersistenceService
 {
