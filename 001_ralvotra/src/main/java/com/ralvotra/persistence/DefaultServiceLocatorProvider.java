@@ -1,5 +1,6 @@
 package com.ralvotra.persistence;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Hashtable;
 
@@ -23,7 +24,12 @@ public class DefaultServiceLocatorProvider implements IServiceLocatorProvider {
                 if(url==null) throw new NullPointerException("resource '"+name+"' not found");
 
                 ServiceLocator sl = new ServiceLocator();
-                sl.getProperties().load(url.openStream());
+                InputStream in = url.openStream();
+                try {
+                    sl.getProperties().load(in);
+                } finally {
+                    in.close();
+                }
                 sl.setName(name);
                 sl.setEarName( sl.getProperties().getProperty("earname") );
                 // earname is required; the locator is cached only after this check passes.

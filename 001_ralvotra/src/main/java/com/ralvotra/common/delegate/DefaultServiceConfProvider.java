@@ -35,7 +35,11 @@ public class DefaultServiceConfProvider implements IServiceConfProvider {
                 }
                 
                 Properties props = new Properties();
-                props.load( is );
+                try {
+                    props.load( is );
+                } finally {
+                    is.close();
+                }
                 String earName = props.getProperty("earname");
                 if (earName == null) throw new IllegalStateException("Earname is not specified!");
                 // earname is taken out so that only JNDI environment entries reach InitialContext.
