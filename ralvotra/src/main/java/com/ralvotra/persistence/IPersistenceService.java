@@ -9,10 +9,10 @@ import javax.persistence.EntityManager;
 public interface IPersistenceService
 {
     /**
-     * alias is passed on as the primary key value that decides between insert and update.
+     * The primary key value decides between insert and update.
      */
-    Object save(Object newEntity, String alias, EntityManager em) throws Exception;
-    Object save(Object newEntity, String alias, EntityManager em, PersistenceListener listener) throws Exception;
+    Object save(Object newEntity, String primaryKey, EntityManager em) throws Exception;
+    Object save(Object newEntity, String primaryKey, EntityManager em, PersistenceListener listener) throws Exception;
     <T> T find( Class<T> clazz, String primaryKey, EntityManager em ) throws Exception;
     List getList(AbstractQuery query, EntityManager em) throws Exception;
     

@@ -10,18 +10,18 @@ import javax.persistence.Query;
 public class PersistenceService implements IPersistenceService {
 
     
-    public Object save(Object newEntity, String fieldId, EntityManager em) throws Exception {
-        return PersistenceUtil.getInstance().save( newEntity, fieldId, em );
+    public Object save(Object newEntity, String primaryKey, EntityManager em) throws Exception {
+        return PersistenceUtil.getInstance().save( newEntity, primaryKey, em );
     }
 
     /**
      * A null listener falls back to the one with no-op callbacks.
      */
-    public Object save(Object newEntity, String fieldId, EntityManager em, PersistenceListener listener) throws Exception {
+    public Object save(Object newEntity, String primaryKey, EntityManager em, PersistenceListener listener) throws Exception {
         if( listener == null ) {
-            return PersistenceUtil.getInstance().save( newEntity, fieldId, em );
+            return PersistenceUtil.getInstance().save( newEntity, primaryKey, em );
         }
-        return PersistenceUtil.getInstance().save( newEntity, fieldId, em, listener );
+        return PersistenceUtil.getInstance().save( newEntity, primaryKey, em, listener );
     }
     
     public <T> T find(Class<T> clazz, String primaryKey, EntityManager em) throws Exception {

@@ -28,16 +28,15 @@ public class PersistenceUtil
         return instance;
     }
     
-    public Object save( Object newEntity, String fieldId, EntityManager em ) throws Exception {
+    public Object save( Object newEntity, String primaryKey, EntityManager em ) throws Exception {
         // Uses a listener whose callbacks do nothing.
-        return save( newEntity, fieldId, em, new PersistenceListener() );
+        return save( newEntity, primaryKey, em, new PersistenceListener() );
     }
     
-    public Object save( Object newEntity, String fieldId, EntityManager em, PersistenceListener listener ) throws Exception
+    public Object save( Object newEntity, String primaryKey, EntityManager em, PersistenceListener listener ) throws Exception
     {
-        // fieldId is the primary key value; no stored row with that key means insert, otherwise
-        // update.
-        Object oldEntity = em.find( newEntity.getClass(), fieldId );
+        // No stored row with primaryKey means insert, otherwise update.
+        Object oldEntity = em.find( newEntity.getClass(), primaryKey );
         if( oldEntity == null ) {
             listener.beforeCreate( newEntity );
             em.persist( newEntity );
