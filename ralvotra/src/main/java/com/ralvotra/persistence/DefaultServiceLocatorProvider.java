@@ -13,14 +13,14 @@ public class DefaultServiceLocatorProvider implements IServiceLocatorProvider {
      * cached under "default".
      */
     public ServiceLocator findResource(String name) {
-        String sn = (name!=null)? name+"-jndi.properties" : "jndi.properties";
+        String fileName = (name!=null)? name+"-jndi.properties" : "jndi.properties";
         // Must come after the file name is chosen, or a null name would read
         // default-jndi.properties.
         if(name==null) name = "default";
         try {
             if(!table.containsKey(name)) {
                 ClassLoader loader = Thread.currentThread().getContextClassLoader();
-                URL url = loader.getResource("META-INF/"+ sn);
+                URL url = loader.getResource("META-INF/"+ fileName);
                 if(url==null) throw new NullPointerException("resource '"+name+"' not found");
 
                 ServiceLocator sl = new ServiceLocator();

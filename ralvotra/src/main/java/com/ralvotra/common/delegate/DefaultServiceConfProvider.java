@@ -19,19 +19,19 @@ public class DefaultServiceConfProvider implements IServiceConfProvider {
             try{
                 InputStream is = null;
                 ClassLoader loader = Thread.currentThread().getContextClassLoader();
-                String n = "jndi.properties";
+                String fileName = "jndi.properties";
                 // A null name reads META-INF/jndi.properties; name "x" reads
                 // META-INF/x-jndi.properties.
                 if (name != null){
-                    n = name + "-" + n;
+                    fileName = name + "-" + fileName;
                 }
-                Enumeration e = loader.getResources("META-INF/"+ n);
+                Enumeration e = loader.getResources("META-INF/"+ fileName);
                 if (e.hasMoreElements()){ 
                     is = ((URL)e.nextElement()).openStream(); 
                 } 
                 
                 if( is == null ) {
-                    throw new IllegalStateException("Error on " + DefaultServiceConfProvider.class.getName() + " inputstream is null. Check if " + n + " exists");
+                    throw new IllegalStateException("Error on " + DefaultServiceConfProvider.class.getName() + " inputstream is null. Check if " + fileName + " exists");
                 }
                 
                 Properties props = new Properties();
