@@ -109,7 +109,7 @@ public final class EntityClone
             
             else if( f.isAnnotationPresent( OneToMany.class) )
             {
-                OneToMany m = (OneToMany)f.getAnnotation( OneToMany.class );
+                OneToMany m = f.getAnnotation( OneToMany.class );
                 //get mappedby attribute
                 String parentName = null;
                 // mappedBy names the child's back-reference field; it is pointed at the clone.
@@ -167,7 +167,7 @@ public final class EntityClone
             else if( f.isAnnotationPresent( OneToOne.class) ) {
             
                 System.out.println("xxx one to one copy");
-                OneToOne m = (OneToOne)f.getAnnotation( OneToOne.class );
+                OneToOne m = f.getAnnotation( OneToOne.class );
                 //get mappedby attribute
                 String parentName = null;
                 if( m.mappedBy() != null && m.mappedBy().length() > 0 ) {

@@ -27,9 +27,9 @@ public class PersistenceService implements IPersistenceService {
     public <T> T find(Class<T> clazz, String primaryKey, EntityManager em) throws Exception {
         // A key with no row gives null, which is returned as it is; a loaded object has its
         // relations fetched by QueryUtil.fetchAll before returning.
-        Object obj = em.find( clazz, primaryKey );
+        T obj = em.find( clazz, primaryKey );
         if( obj != null ) QueryUtil.getInstance().fetchAll( obj );
-        return (T)obj;
+        return obj;
     }
     
     public List getList(AbstractQuery query, EntityManager em) throws Exception {

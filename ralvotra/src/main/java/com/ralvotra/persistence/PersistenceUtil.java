@@ -133,7 +133,7 @@ public class PersistenceUtil
                         else
                         {
                             //if mappedBy is set, remove deletions on subentities too
-                            OneToOne one = (OneToOne)f.getAnnotation(OneToOne.class);
+                            OneToOne one = f.getAnnotation(OneToOne.class);
                             // Only the mappedBy side is compared recursively for stale dependents.
                             if( one.mappedBy() != null && one.mappedBy().length() > 0 ) {
                                 removeStaleObjects( newObject, oldObject, em, listener );
@@ -208,7 +208,7 @@ public class PersistenceUtil
                     fields.add(f);
                 }
             }
-            catch( Exception ignore ) {;}
+            catch( Exception ignore ) {}
         }
         
         if( clazz.getSuperclass() != Object.class ) {
